@@ -1,0 +1,8 @@
+package org.jkiss.dbeaver.model;
+
+/**
+ * Stand-in for the host program's name evaluation contexts.
+ */
+public enum DBPEvaluationContext {
+    DML
+}
