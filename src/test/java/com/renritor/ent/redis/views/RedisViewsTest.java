@@ -122,8 +122,9 @@ public class RedisViewsTest {
         assertEquals("redis.local", texts.get(0).getText());
         assertEquals("6380", texts.get(1).getText());
         assertEquals("secret", texts.get(2).getText());
-        assertEquals(10000, find(shell, Spinner.class).get(0).getSelection());
-        assertEquals(7, find(shell, Spinner.class).get(1).getSelection());
+        List<Spinner> spinners = find(shell, Spinner.class);
+        assertEquals(10000, spinners.get(0).getSelection());
+        assertEquals(7, spinners.get(1).getSelection());
     }
 
     @Test
@@ -135,8 +136,9 @@ public class RedisViewsTest {
         Table table = find(shell, Table.class).get(0);
         List<Button> buttons = find(shell, Button.class);
         assertEquals("/", find(shell, Combo.class).get(0).getText());
-        assertEquals(5000, find(shell, Spinner.class).get(0).getSelection());
-        assertEquals(100000, find(shell, Spinner.class).get(1).getSelection());
+        List<Spinner> spinners = find(shell, Spinner.class);
+        assertEquals(5000, spinners.get(0).getSelection());
+        assertEquals(100000, spinners.get(1).getSelection());
         assertEquals(2, table.getItemCount());
 
         buttons.get(0).notifyListeners(SWT.Selection, null);
