@@ -101,7 +101,7 @@ public class RedisConnectionPage extends ConnectionPageAbstract implements IComp
         passwordText.setLayoutData(gd);
         passwordText.addModifyListener(textListener);
 
-        final Group serverGroup1 = UIUtils.createControlGroup(
+        final Group connectionGroup = UIUtils.createControlGroup(
             settingsGroup,
             "Connection settings",
             2,
@@ -110,11 +110,11 @@ public class RedisConnectionPage extends ConnectionPageAbstract implements IComp
 
         // Timeouts are in milliseconds, in the range 0 to Integer.MAX_VALUE. The initial values
         // match the fallbacks used in loadSettings.
-        connectTimeout = UIUtils.createLabelSpinner(serverGroup1, "Connect timeout", "Connect timeout (milliseconds)", 10000, 0, Integer.MAX_VALUE);
+        connectTimeout = UIUtils.createLabelSpinner(connectionGroup, "Connect timeout", "Connect timeout (milliseconds)", 10000, 0, Integer.MAX_VALUE);
         connectTimeout.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING));
         connectTimeout.addModifyListener(textListener);
 
-        socketTimeout = UIUtils.createLabelSpinner(serverGroup1, "Socket timeout", "Socket timeout (milliseconds)", 100000, 0, Integer.MAX_VALUE);
+        socketTimeout = UIUtils.createLabelSpinner(connectionGroup, "Socket timeout", "Socket timeout (milliseconds)", 100000, 0, Integer.MAX_VALUE);
         gd = new GridData(GridData.VERTICAL_ALIGN_BEGINNING);
         gd.widthHint = 60;
         socketTimeout.setLayoutData(gd);
