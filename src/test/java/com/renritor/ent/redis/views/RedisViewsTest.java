@@ -157,7 +157,7 @@ public class RedisViewsTest {
         assertEquals("100000", config.getProviderProperty("@dbeaver-redis.pattern.read.count"));
     }
 
-    private IStatus[] showKey(String name) {
+    private IStatus showKey(String name) {
         RedisConnectionPage page = open(new RedisConnectionPage());
         page.loadSettings();
         page.saveSettings(container);
@@ -174,7 +174,7 @@ public class RedisViewsTest {
         });
         editor.activatePart();
         runUntil(() -> result[0] != null);
-        return result;
+        return result[0];
     }
 
     @Test
@@ -182,7 +182,7 @@ public class RedisViewsTest {
         try (Jedis jedis = new Jedis("localhost", 6379)) {
             jedis.setex("test:greeting", 100, "hello");
         }
-        IStatus result = showKey("test:greeting")[0];
+        IStatus result = showKey("test:greeting");
         List<Text> texts = find(shell, Text.class).subList(3, 6);
         assertTrue(result.isOK());
         assertEquals("test:greeting", texts.get(0).getText());
@@ -193,7 +193,7 @@ public class RedisViewsTest {
 
     @Test
     public void keyPropertiesLeavesTypeAndTtlEmptyWhenKeyIsMissing() {
-        IStatus result = showKey("test:missing")[0];
+        IStatus result = showKey("test:missing");
         List<Text> texts = find(shell, Text.class).subList(3, 6);
         assertEquals(IStatus.ERROR, result.getSeverity());
         assertEquals("test:missing", texts.get(0).getText());
